@@ -1,0 +1,8 @@
+package com.veldedex.appli.service;
+
+/**
+ * Package-private and empty: it declares no fields or methods.
+ */
+class Hello
+{
+}
