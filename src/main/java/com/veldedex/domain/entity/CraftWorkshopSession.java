@@ -1,0 +1,4 @@
+package com.veldedex.domain.entity;
+
+public class CraftWorkshopSession extends Entity {
+}
