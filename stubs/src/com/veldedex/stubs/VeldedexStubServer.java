@@ -21,7 +21,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
@@ -284,9 +286,11 @@ public class VeldedexStubServer {
         return chunks;
     }
 
-    private Iterable<JsonObject> practicesToMatch(boolean withPositive) {
-        return filter("practices", p -> p.has("regex") && !p.get("regex").getAsString().isEmpty() && (withPositive || !flag(p, "isPositive")))
-                .asList().stream().map(JsonElement::getAsJsonObject)::iterator;
+    private List<JsonObject> practicesToMatch(boolean withPositive) {
+        List<JsonObject> practices = new ArrayList<>();
+        filter("practices", p -> p.has("regex") && !p.get("regex").getAsString().isEmpty() && (withPositive || !flag(p, "isPositive")))
+                .forEach(p -> practices.add(p.getAsJsonObject()));
+        return practices;
     }
 
     private static JsonObject suggestion(JsonObject practice, boolean withPositive) {
