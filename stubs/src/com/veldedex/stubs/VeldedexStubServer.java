@@ -100,14 +100,11 @@ public class VeldedexStubServer {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             answer = route(exchange.getRequestMethod() + " " + path, path.split("/"), body);
-        } catch (Failure failure) {
-            status = failure.status;
-            answer = new JsonObject();
-            answer.getAsJsonObject().addProperty("message", failure.getMessage());
         } catch (RuntimeException e) {
-            status = 500;
+            boolean failure = e instanceof Failure;
+            status = failure ? ((Failure) e).status : 500;
             answer = new JsonObject();
-            answer.getAsJsonObject().addProperty("message", e.toString());
+            answer.getAsJsonObject().addProperty("message", failure ? e.getMessage() : e.toString());
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -275,11 +272,14 @@ public class VeldedexStubServer {
 
     /** One array per line of the code, holding the suggestions found on that line. */
     private JsonArray suggestionsByLine(String code, boolean withPositive) {
+        List<JsonObject> practices = practicesToMatch(withPositive);
+        List<Pattern> regexes = new ArrayList<>();
+        practices.forEach(practice -> regexes.add(Pattern.compile(practice.get("regex").getAsString())));
         JsonArray chunks = new JsonArray();
         for (String line : code.split("\n", -1)) {
             JsonArray chunk = new JsonArray();
-            for (JsonObject practice : practicesToMatch(withPositive)) {
-                if (Pattern.compile(practice.get("regex").getAsString()).matcher(line).find()) chunk.add(suggestion(practice, true));
+            for (int i = 0; i < practices.size(); i++) {
+                if (regexes.get(i).matcher(line).find()) chunk.add(suggestion(practices.get(i), true));
             }
             chunks.add(chunk);
         }
