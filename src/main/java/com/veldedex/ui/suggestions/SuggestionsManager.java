@@ -15,8 +15,10 @@ import com.veldedex.ui.tabview.SuggestionListener;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -70,6 +72,9 @@ public class SuggestionsManager {
 	 * same listeners twice.
 	 */
 	private Set<IEditorPart> cacheCaretListenerEditor = new HashSet<>();
+	/** The listeners added to each editor, so that closing it removes those very listeners. */
+	private Map<IEditorPart, CaretListener> caretListeners = new HashMap<>();
+	private Map<IEditorPart, MouseWheelListener> mouseWheelListeners = new HashMap<>();
 	private ISuggestionRepo suggestionRepo = VeldedexInfraService.getSuggestionRepo();
 	private VeldedexPrefPage veldedexPrefPage = new VeldedexPrefPage();
 	private List<SuggestionListener> suggestionsListeners = new ArrayList<>();
@@ -137,9 +142,11 @@ public class SuggestionsManager {
 			if (sText != null && !sText.isDisposed()) {
 				CaretListener caretListener = getCaretListener(editor);
 				sText.addCaretListener(caretListener);
+				caretListeners.put(editor, caretListener);
 				
 				MouseWheelListener mouseWheelListener = getMouseWheelListener(editor);
 				sText.addMouseWheelListener(mouseWheelListener);
+				mouseWheelListeners.put(editor, mouseWheelListener);
 			}
 		}
 	}
@@ -412,11 +419,11 @@ public class SuggestionsManager {
 	
 	private void removeListenersFromEditor(IEditorPart editor) {
 		StyledText sText = (StyledText) editor.getAdapter(Control.class);
-		if (sText != null && !sText.isDisposed()) {
-			CaretListener caretListener = getCaretListener(editor);
+		CaretListener caretListener = caretListeners.remove(editor);
+		MouseWheelListener mouseWheelListener = mouseWheelListeners.remove(editor);
+		if (sText != null && !sText.isDisposed() && caretListener != null) {
 			sText.removeCaretListener(caretListener);
 
-			MouseWheelListener mouseWheelListener = getMouseWheelListener(editor);
 			sText.removeMouseWheelListener(mouseWheelListener);
 		}
 		cacheCaretListenerEditor.remove(editor);
