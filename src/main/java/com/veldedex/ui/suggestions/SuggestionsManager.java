@@ -81,12 +81,12 @@ public class SuggestionsManager {
 	
 	private SuggestionsManager() { }
 	
-	public void addWindowListener(IWorkbenchWindow windowLambdaHelper) {
-		windowLambdaHelper.getPartService().addPartListener(getPartListener());
+	public void addWindowListener(IWorkbenchWindow window) {
+		window.getPartService().addPartListener(getPartListener());
 		// Runs later on the UI thread to cover editors opened before the part listener existed.
 		// getEditor(false) skips editors that have not been restored yet.
 		Display.getDefault().asyncExec(() -> {
-			for (IEditorReference editorRef : windowLambdaHelper.getActivePage().getEditorReferences()) {
+			for (IEditorReference editorRef : window.getActivePage().getEditorReferences()) {
 			    IEditorPart editor = editorRef.getEditor(false);
 			    if (editor != null) {
 			    	addCaretListenerToEditor(editorRef);
@@ -127,8 +127,7 @@ public class SuggestionsManager {
 		if (!isValidEditorPart(partRef)) return;
 		
 		// Prefer the active editor, fall back to the editor of the reference
-		IEditorPart editor = null;
-		editor = partRef.getPage().getActiveEditor();
+		IEditorPart editor = partRef.getPage().getActiveEditor();
 		if (editor == null && partRef instanceof IEditorReference) {
 			editor = ((IEditorReference) partRef).getEditor(false);
 		}
