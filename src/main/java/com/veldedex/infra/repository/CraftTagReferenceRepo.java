@@ -31,7 +31,7 @@ public final class CraftTagReferenceRepo implements ICraftTagReferenceRepo {
     public List<CraftTagReference> getAllCraftTagReferences() {
         try {
             // Moshi turns a JSON null body into null, not an empty list.
-            return VeldedexJSONAdapters.craftTagJsonAdapterList.fromJson(apiService.get(craftTagReferenceBaseUrl));
+            return VeldedexJSONAdapters.craftTagReferenceList.fromJson(apiService.get(craftTagReferenceBaseUrl));
         } catch (AbstractVeldedexException exception) {
             VeldedexNotifier.notifyVeldedexError(exception);
             return new ArrayList<>();
@@ -45,7 +45,7 @@ public final class CraftTagReferenceRepo implements ICraftTagReferenceRepo {
     public List<CraftTagReference> getAllCraftTagReferencesInSpace(String spaceId) {
         try {
             // Example path: craft-tag-reference/in-space/s1 for spaceId "s1".
-            return VeldedexJSONAdapters.craftTagJsonAdapterList.fromJson(apiService.get(craftTagReferenceBaseUrl + "/in-space/" + spaceId));
+            return VeldedexJSONAdapters.craftTagReferenceList.fromJson(apiService.get(craftTagReferenceBaseUrl + "/in-space/" + spaceId));
         } catch (AbstractVeldedexException exception) {
             VeldedexNotifier.notifyVeldedexError(exception);
             return new ArrayList<>();
@@ -72,7 +72,7 @@ public final class CraftTagReferenceRepo implements ICraftTagReferenceRepo {
     @Override
     public List<CraftTagReference> getCraftTagReferencesWithBattleOngoing() {
         try {
-            return VeldedexJSONAdapters.craftTagJsonAdapterList.fromJson(apiService.get(craftTagReferenceBaseUrl + "/battle-ongoing"));
+            return VeldedexJSONAdapters.craftTagReferenceList.fromJson(apiService.get(craftTagReferenceBaseUrl + "/battle-ongoing"));
         } catch (AbstractVeldedexException exception) {
             VeldedexNotifier.notifyVeldedexError(exception);
             return new ArrayList<>();
@@ -86,7 +86,7 @@ public final class CraftTagReferenceRepo implements ICraftTagReferenceRepo {
     public CraftTagReference getCraftTagReferenceDetails(String craftTagReferenceId, String spaceId) {
         try {
             // The space id comes before the reference id, e.g. craft-tag-reference/s1/r1.
-            return VeldedexJSONAdapters.craftTagJsonAdapter.fromJson(apiService.get(craftTagReferenceBaseUrl + "/" + spaceId + "/" + craftTagReferenceId));
+            return VeldedexJSONAdapters.craftTagReference.fromJson(apiService.get(craftTagReferenceBaseUrl + "/" + spaceId + "/" + craftTagReferenceId));
         } catch (AbstractVeldedexException exception) {
             VeldedexNotifier.notifyVeldedexError(exception);
             // Returns null on failure, unlike the list methods, so callers must check for it.

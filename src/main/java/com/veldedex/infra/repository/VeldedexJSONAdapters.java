@@ -28,8 +28,8 @@ public class VeldedexJSONAdapters {
      */
     private static final Moshi moshi = new Moshi.Builder().build();
 
-    public static final JsonAdapter<CraftTagReference> craftTagJsonAdapter = moshi.adapter(CraftTagReference.class);
-    public static final JsonAdapter<List<CraftTagReference>> craftTagJsonAdapterList = moshi.adapter(Types.newParameterizedType(List.class, CraftTagReference.class));
+    public static final JsonAdapter<CraftTagReference> craftTagReference = moshi.adapter(CraftTagReference.class);
+    public static final JsonAdapter<List<CraftTagReference>> craftTagReferenceList = moshi.adapter(Types.newParameterizedType(List.class, CraftTagReference.class));
     public static final JsonAdapter<List<CraftWorkshopSession>> craftWorkshopSessionList = moshi.adapter(Types.newParameterizedType(List.class, CraftWorkshopSession.class));
     public static final JsonAdapter<List<CraftTagWithRefPop>> craftTagWithRefPopList = moshi.adapter(Types.newParameterizedType(List.class, CraftTagWithRefPop.class));
     public static final JsonAdapter<List<Space>> spaceList = moshi.adapter(Types.newParameterizedType(List.class, Space.class));
