@@ -7,13 +7,13 @@ import java.util.List;
 
 public interface ISuggestionRepo {
 
-    List<CraftTagReferenceSuggestion> getAllSuggestions(String spaceId);
+    List<CraftTagReferenceSuggestion> getAllSuggestions(String filesSnippetsSourceCode);
 
     /**
      * Returns one inner list per chunk, unlike the flat lists of the other methods.
      */
-    List<List<CraftTagReferenceSuggestion>> getNegativeSuggestionsByChunksLegacy(String spaceId);
+    List<List<CraftTagReferenceSuggestion>> getNegativeSuggestionsByChunksLegacy(String filesSnippetsSourceCode);
 
-    List<PracticeSuggestion> getNegativeSuggestions(String spaceId);
+    List<PracticeSuggestion> getNegativeSuggestions(String filesSnippetsSourceCode);
 
 }
