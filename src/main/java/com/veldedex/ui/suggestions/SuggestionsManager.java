@@ -47,7 +47,6 @@ import org.eclipse.ui.IWorkbenchWindow;
 public class SuggestionsManager {
 	
 	private static SuggestionsManager instance;
-	private VeldedexPrefPage prefPage = new VeldedexPrefPage();
 	
 	public static SuggestionsManager getInstance() {
 		if (instance == null) instance = new SuggestionsManager();
@@ -413,7 +412,7 @@ public class SuggestionsManager {
 	 * "Configured" means only that a non-empty API key is stored.
 	 */
 	protected boolean isVeldedexConfigured() {
-		return !Strings.isNullOrEmpty(prefPage.getApiKeyValue());
+		return !Strings.isNullOrEmpty(veldedexPrefPage.getApiKeyValue());
 	}
 	
 	private void removeListenersFromEditor(IEditorPart editor) {
